@@ -144,7 +144,7 @@ public class MainMenuScreen extends SpriteCanvas {
 		// Menu command
 		
 		if (popupState == 0) {
-			SpriteCanvas.paintDialogButtonLeft(g, UiStrings.selectLabel, Globals.smallFont);
+			SpriteCanvas.drawLeftLabel(g, UiStrings.selectLabel, Globals.smallFont);
 		}
 		
 		// Draw popups
@@ -185,15 +185,15 @@ public class MainMenuScreen extends SpriteCanvas {
 				// Calculate wrapped dialog text
 				String[] dialogText = null;
 				if (dialogMode == DIALOG_INFO) {
-					dialogText = Globals.font.wrapText(UiStrings.aboutText, popupWidth_current-16);
-					paintDialogButtonRight(g, UiStrings.okLabel, Globals.smallFont);
+					dialogText = Globals.font.wrapToLines(UiStrings.aboutText, popupWidth_current-16);
+					drawRightLabel(g, UiStrings.okLabel, Globals.smallFont);
 				}
 				else if (dialogMode == DIALOG_ERROR) {
-					dialogText = Globals.font.wrapText(GmgConfig.connectionErrorText, popupWidth_current-16);
-					paintDialogButtonRight(g, UiStrings.okLabel, Globals.smallFont);
+					dialogText = Globals.font.wrapToLines(GmgConfig.connectionErrorText, popupWidth_current-16);
+					drawRightLabel(g, UiStrings.okLabel, Globals.smallFont);
 				}
 				else if (dialogMode == DIALOG_CONFIRM_NEW_GAME) {
-					dialogText = Globals.font.wrapText("Are you sure you want to start a new game?\n\nYour current game progress will be lost.", popupWidth_current-16);
+					dialogText = Globals.font.wrapToLines("Are you sure you want to start a new game?\n\nYour current game progress will be lost.", popupWidth_current-16);
 					
 					// Draw text
 					
@@ -239,11 +239,11 @@ public class MainMenuScreen extends SpriteCanvas {
 					}
 					g.setClip(0, 0, vpWidth, vpHeight);
 					
-					paintDialogButtonRight(g, UiStrings.noLabel, Globals.smallFont);
-					paintDialogButtonLeft(g, UiStrings.yesLabel, Globals.smallFont);
+					drawRightLabel(g, UiStrings.noLabel, Globals.smallFont);
+					drawLeftLabel(g, UiStrings.yesLabel, Globals.smallFont);
 				}
 				else if (dialogMode == DIALOG_GAME_TYPE) {
-					dialogText = Globals.font.wrapText("Please select the type of game you would like to play below:", popupWidth_current-16);
+					dialogText = Globals.font.wrapToLines("Please select the type of game you would like to play below:", popupWidth_current-16);
 					
 					// Draw text
 					
@@ -298,8 +298,8 @@ public class MainMenuScreen extends SpriteCanvas {
 					}
 					g.setClip(0, 0, vpWidth, vpHeight);
 					
-					paintDialogButtonLeft(g, UiStrings.selectLabel, Globals.smallFont);
-					paintDialogButtonRight(g, UiStrings.cancelLabel, Globals.smallFont);
+					drawLeftLabel(g, UiStrings.selectLabel, Globals.smallFont);
+					drawRightLabel(g, UiStrings.cancelLabel, Globals.smallFont);
 				}
 				
 				// Draw text
@@ -475,7 +475,7 @@ public class MainMenuScreen extends SpriteCanvas {
 			focusedButton = 0;
 			popupWidth_current = popupWidth;
 			popupHeight_current = popupHeight;
-			if (quiz.gameScreen.isGameStarted()) {
+			if (quiz.gameScreen.isRunning()) {
 				// A game is already in progress
 				dialogMode = DIALOG_CONFIRM_NEW_GAME;
 			}

@@ -105,8 +105,8 @@ public class ProgressScreen extends SpriteCanvas {
         }
 
         if ( this.state == 0 ) {
-            drawLeftLabel( _g, UiStrings.resetProgressLabel, Globals.softKeyFont );
-            drawRightLabel( _g, UiStrings.backLabel, Globals.softKeyFont );
+            drawLeftLabel( _g, UiStrings.resetProgressLabel, Globals.smallFont );
+            drawRightLabel( _g, UiStrings.backLabel, Globals.smallFont );
         }
 
         this.drawDialog( _g, _clipRight, _clipBottom );
@@ -192,8 +192,8 @@ public class ProgressScreen extends SpriteCanvas {
 
                     _g.setClip( 0, 0, _clipRight, _clipBottom );
 
-                    drawRightLabel( _g, UiStrings.noLabel, Globals.softKeyFont );
-                    drawLeftLabel( _g, UiStrings.yesLabel, Globals.softKeyFont );
+                    drawRightLabel( _g, UiStrings.noLabel, Globals.smallFont );
+                    drawLeftLabel( _g, UiStrings.yesLabel, Globals.smallFont );
                 }
             }
         }

@@ -406,6 +406,11 @@ public class QuestionScreen extends SpriteCanvas {
    public void stop() {
 	  this.active = false;
    }
+
+   public void resume() {
+      // answer regions and the scroll bound are not saved with the game
+      layoutScreen();
+   }
    
    /**
     * Scroll down if focus is below mid-point of screen, else scroll up

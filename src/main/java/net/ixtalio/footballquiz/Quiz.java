@@ -39,8 +39,6 @@ public class Quiz extends MIDlet implements Runnable {
         this.canvas.start();
 
         display.setCurrent( this.canvas );
-
-        this.switchState( 0, true );
     }
 
     public void switchState( int _state, boolean _showProgress ) {
@@ -90,7 +88,7 @@ public class Quiz extends MIDlet implements Runnable {
             this.progressScreen.release();
 
             System.gc();
-            Globals.reset();
+            Globals.loadAssets();
 
             this.menuScreen.loadImages();
             this.canvas.queueScreen( this.menuScreen, 3 );
@@ -228,6 +226,10 @@ public class Quiz extends MIDlet implements Runnable {
     }
 
     public void startApp() {
+        // loading starts once the host has made this MIDlet current, so that it finds its resources
+        if ( this.menuScreen == null && this.splashScreen == null ) {
+            this.switchState( 0, true );
+        }
     }
 
     public void pauseApp() {

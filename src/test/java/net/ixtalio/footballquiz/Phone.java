@@ -1,0 +1,103 @@
+package net.ixtalio.footballquiz;
+
+import java.lang.reflect.Field;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.SpriteCanvas;
+
+/**
+ * Test helper: starts the real Quiz in MicroEmulator Headless inside the test JVM and drives it with keys.
+ */
+public class Phone {
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    public Quiz quiz;
+
+    /** Boots the MIDlet; extra arguments (such as --propertiesjad FILE) go before the MIDlet class. */
+    public static Phone start( String... extra ) throws Exception {
+        String[] args = new String[ extra.length + 7 ];
+        String[] base = { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320" };
+        System.arraycopy( base, 0, args, 0, base.length );
+        System.arraycopy( extra, 0, args, base.length, extra.length );
+        args[args.length - 1] = Quiz.class.getName();
+        Headless.main( args );
+        Phone phone = new Phone();
+        phone.waitUntil( () -> MIDletBridge.getCurrentMIDlet() instanceof Quiz );
+        phone.quiz = ( Quiz ) MIDletBridge.getCurrentMIDlet();
+        return phone;
+    }
+
+    /** Skips the splash and the logo and waits for the idle main menu. */
+    public static Phone toMenu( String... extra ) throws Exception {
+        Phone phone = start( extra );
+        phone.waitUntil( () -> phone.showing() == phone.quiz.splashScreen && phone.quiz.splashScreen != null );
+        phone.waitUntil( () -> {
+            if ( phone.showing() == phone.quiz.menuScreen ) {
+                return true;
+            }
+            phone.quiz.canvas.keyPressed( SELECT );
+            phone.quiz.canvas.keyReleased( SELECT );
+            return false;
+        } );
+        phone.idle( phone.quiz.menuScreen );
+        return phone;
+    }
+
+    public void press( int key ) {
+        this.quiz.canvas.keyPressed( key );
+        this.quiz.canvas.keyReleased( key );
+    }
+
+    /** The screen shown once no transition or loading spinner is running, else null. */
+    public SpriteCanvas showing() {
+        if ( ( ( Integer ) get( this.quiz.canvas, "transitionTicks" ) ).intValue() != 0 || ( ( Boolean ) get( this.quiz.canvas, "spinnerVisible" ) ).booleanValue() ) {
+            return null;
+        }
+        return ( SpriteCanvas ) get( this.quiz.canvas, "currentScreen" );
+    }
+
+    public void idle( SpriteCanvas screen ) throws Exception {
+        waitUntil( () -> showing() == screen );
+    }
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    public void waitUntil( Condition condition ) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while ( !condition.met() ) {
+            if ( System.currentTimeMillis() > end ) {
+                throw new AssertionError( "timed out" );
+            }
+            Thread.sleep( 40 );
+        }
+    }
+
+    /** Reads a private field of the program's own state. */
+    public static Object get( Object target, String name ) {
+        try {
+            Class c = target instanceof Class ? ( Class ) target : target.getClass();
+            while ( c.getSuperclass() != null && !hasField( c, name ) ) {
+                c = c.getSuperclass();
+            }
+            Field f = c.getDeclaredField( name );
+            f.setAccessible( true );
+            return f.get( target instanceof Class ? null : target );
+        } catch ( Exception e ) {
+            throw new RuntimeException( e );
+        }
+    }
+
+    private static boolean hasField( Class c, String name ) {
+        try {
+            c.getDeclaredField( name );
+            return true;
+        } catch ( NoSuchFieldException e ) {
+            return false;
+        }
+    }
+}
