@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.MainMenuScreen;
 import unnamed.SpriteCanvas;
 
 /**
@@ -44,6 +45,61 @@ public class Phone {
         } );
         phone.idle( phone.quiz.menuScreen );
         return phone;
+    }
+
+    /** From the idle main menu: New Game (Yes if a game runs), then Round (0) or Continuous (1). */
+    public void newGame( int type ) throws Exception {
+        MainMenuScreen menu = this.quiz.menuScreen;
+        menu.selectedItem = 0;
+        press( SELECT );
+        if ( this.quiz.isGameInProgress() ) {
+            press( SELECT );
+        }
+        if ( type == 1 ) {
+            press( RIGHT );
+        }
+        press( SELECT );
+        idle( this.quiz.gameScreen );
+    }
+
+    public int game( String field ) {
+        return ( ( Integer ) get( this.quiz.gameScreen, field ) ).intValue();
+    }
+
+    /** Moves the focus to the answer shown at position target and picks it. */
+    public void pick( int target ) {
+        while ( game( "focusIndex" ) != target ) {
+            press( game( "focusIndex" ) < target ? DOWN : UP );
+        }
+        press( SELECT );
+    }
+
+    /** Picks the right answer or a wrong one, presses Answer and returns whether it counted as right. */
+    public boolean answer( boolean right ) {
+        int correct = game( "correctPosition" );
+        int target = right ? correct : ( correct + 1 ) % 3;
+        if ( !right && removed( target ) ) {
+            target = ( correct + 2 ) % 3;
+        }
+        pick( target );
+        while ( game( "focusIndex" ) != 3 ) {
+            press( DOWN );
+        }
+        press( SELECT );
+        return ( ( Boolean ) get( this.quiz.gameScreen, "answeredCorrectly" ) ).booleanValue();
+    }
+
+    public boolean removed( int position ) {
+        int used = game( "jokersUsed" );
+        return ( used >= 1 && position == game( "jokerPositionB" ) ) || ( used == 2 && position == game( "jokerPositionC" ) );
+    }
+
+    /** Answers the ten questions of a round, the first right ones correctly, and stops on the round-end screen. */
+    public void playRound( int right ) {
+        for ( int i = 0; i < 10; i++ ) {
+            answer( i < right );
+            press( SELECT );
+        }
     }
 
     public void press( int key ) {
