@@ -57,7 +57,7 @@ public class QuizData {
     public static void markAnswered( int _questionId ) {
 
         QuizData.answered[_questionId] = true;
-        QuizData.correctCount++;
+        QuizData.correctCount = -1;
     }
 
     public static void setBestRound( int _bestRound ) {

@@ -9,9 +9,7 @@ public class CountdownTest {
     @Test
     public void anUntouchedQuestionIsAnsweredWhenTimeRunsOutAndTheOptionsMenuStopsTheClock() throws Exception {
         Phone phone = Phone.toMenu();
-        phone.quiz.menuScreen.selectedItem = 3;
-        phone.press( Phone.SELECT );
-        phone.idle( phone.quiz.settingsScreen );
+        phone.open( 3, phone.quiz.settingsScreen );
         phone.press( Phone.DOWN );
         phone.press( Phone.SELECT );
         phone.press( Phone.RIGHT_SOFT );

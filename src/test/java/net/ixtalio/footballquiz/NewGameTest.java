@@ -25,9 +25,7 @@ public class NewGameTest {
         phone.newGame( 0 );
         phone.answer( true );
         int id = phone.game( "correctAnswer" );
-        phone.press( Phone.RIGHT_SOFT );
-        phone.press( Phone.SELECT );
-        phone.idle( phone.quiz.menuScreen );
+        phone.toMainMenu();
 
         phone.quiz.menuScreen.selectedItem = 0;
         phone.press( Phone.SELECT );

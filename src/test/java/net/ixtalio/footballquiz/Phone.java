@@ -3,6 +3,7 @@ package net.ixtalio.footballquiz;
 import java.lang.reflect.Field;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import unnamed.MainMenuScreen;
@@ -26,25 +27,57 @@ public class Phone {
         args[args.length - 1] = Quiz.class.getName();
         Headless.main( args );
         Phone phone = new Phone();
-        phone.waitUntil( () -> MIDletBridge.getCurrentMIDlet() instanceof Quiz );
-        phone.quiz = ( Quiz ) MIDletBridge.getCurrentMIDlet();
+        phone.attach( null );
         return phone;
+    }
+
+    /** Starts the MIDlet again in the same emulator, with the record stores the last run left. */
+    public void restart() throws Exception {
+        Quiz old = this.quiz;
+        ( ( Common ) MIDletBridge.getMicroEmulator() ).initMIDlet( true );
+        attach( old );
+        menu();
+    }
+
+    private void attach( Quiz old ) throws Exception {
+        waitUntil( () -> MIDletBridge.getCurrentMIDlet() instanceof Quiz && MIDletBridge.getCurrentMIDlet() != old );
+        this.quiz = ( Quiz ) MIDletBridge.getCurrentMIDlet();
     }
 
     /** Skips the splash and the logo and waits for the idle main menu. */
     public static Phone toMenu( String... extra ) throws Exception {
         Phone phone = start( extra );
-        phone.waitUntil( () -> phone.showing() == phone.quiz.splashScreen && phone.quiz.splashScreen != null );
-        phone.waitUntil( () -> {
-            if ( phone.showing() == phone.quiz.menuScreen ) {
+        phone.menu();
+        return phone;
+    }
+
+    private void menu() throws Exception {
+        waitUntil( () -> this.quiz.splashScreen != null && showing() == this.quiz.splashScreen );
+        waitUntil( () -> {
+            if ( showing() == this.quiz.menuScreen ) {
                 return true;
             }
-            phone.quiz.canvas.keyPressed( SELECT );
-            phone.quiz.canvas.keyReleased( SELECT );
+            press( SELECT );
             return false;
         } );
-        phone.idle( phone.quiz.menuScreen );
-        return phone;
+        idle( this.quiz.menuScreen );
+    }
+
+    /** From a question: Options, Return to Main Menu, and wait for the menu. */
+    public void toMainMenu() throws Exception {
+        press( RIGHT_SOFT );
+        while ( !"Return to Main Menu".equals( this.quiz.gameScreen.menuItems.elementAt( this.quiz.gameScreen.menuIndex ) ) ) {
+            press( DOWN );
+        }
+        press( SELECT );
+        idle( this.quiz.menuScreen );
+    }
+
+    /** Opens a main menu item by its number (2 Quiz Progress, 3 Settings, ...) and waits for its screen. */
+    public void open( int item, SpriteCanvas screen ) throws Exception {
+        this.quiz.menuScreen.selectedItem = item;
+        press( SELECT );
+        idle( screen );
     }
 
     /** From the idle main menu: New Game (Yes if a game runs), then Round (0) or Continuous (1). */

@@ -15,11 +15,7 @@ public class ResumeGameTest {
         phone.pick( 2 );
         int id = phone.game( "correctAnswer" );
 
-        phone.press( Phone.RIGHT_SOFT );
-        phone.press( Phone.DOWN );
-        assertEquals( "Return to Main Menu", phone.quiz.gameScreen.menuItems.elementAt( phone.quiz.gameScreen.menuIndex ) );
-        phone.press( Phone.SELECT );
-        phone.idle( phone.quiz.menuScreen );
+        phone.toMainMenu();
         phone.press( Phone.DOWN );
         assertEquals( "Resume Game", 1, phone.quiz.menuScreen.selectedItem );
         phone.press( Phone.SELECT );
