@@ -1,6 +1,10 @@
 package net.ixtalio.footballquiz;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -42,6 +46,28 @@ public class Phone {
     private void attach( Quiz old ) throws Exception {
         waitUntil( () -> MIDletBridge.getCurrentMIDlet() instanceof Quiz && MIDletBridge.getCurrentMIDlet() != old );
         this.quiz = ( Quiz ) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Writes a JAD file with these property lines and returns the arguments that hand it to MicroEmulator. */
+    public static String[] jad( String... lines ) throws Exception {
+        File file = File.createTempFile( "footballquiz", ".jad" );
+        file.deleteOnExit();
+        FileWriter out = new FileWriter( file );
+        for ( int i = 0; i < lines.length; i++ ) {
+            out.write( lines[i] + "\n" );
+        }
+        out.close();
+        return new String[] { "--propertiesjad", file.getPath() };
+    }
+
+    /** Paints the phone's canvas into an image of the screen's size and returns its pixels. */
+    public int[] paint() {
+        int w = this.quiz.canvas.getWidth(), h = this.quiz.canvas.getHeight();
+        Image image = Image.createImage( w, h );
+        this.quiz.canvas.paint( image.getGraphics() );
+        int[] pixels = new int[ w * h ];
+        image.getRGB( pixels, 0, w, 0, 0, w, h );
+        return pixels;
     }
 
     /** Skips the splash and the logo and waits for the idle main menu. */
