@@ -39,6 +39,8 @@ public class Quiz extends MIDlet implements Runnable {
         this.canvas.start();
 
         display.setCurrent( this.canvas );
+
+        this.switchState( 0, true );
     }
 
     public void switchState( int _state, boolean _showProgress ) {
@@ -226,10 +228,6 @@ public class Quiz extends MIDlet implements Runnable {
     }
 
     public void startApp() {
-        // loading starts once the host has made this MIDlet current, so that it finds its resources
-        if ( this.menuScreen == null && this.splashScreen == null ) {
-            this.switchState( 0, true );
-        }
     }
 
     public void pauseApp() {
