@@ -79,11 +79,15 @@ public class Phone {
 
     private void menu() throws Exception {
         waitUntil( () -> this.quiz.splashScreen != null && showing() == this.quiz.splashScreen );
+        SpriteCanvas splash = this.quiz.splashScreen;
         waitUntil( () -> {
             if ( showing() == this.quiz.menuScreen ) {
                 return true;
             }
-            press( SELECT );
+            // a key starts the fade to the logo, then to the menu; none is sent once the menu is on its way
+            if ( showing() == splash && !( ( Boolean ) get( splash, "finished" ) ).booleanValue() && ( ( Integer ) get( splash, "fadeFrames" ) ).intValue() == 0 ) {
+                press( SELECT );
+            }
             return false;
         } );
         idle( this.quiz.menuScreen );
