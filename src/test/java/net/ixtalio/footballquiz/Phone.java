@@ -18,7 +18,7 @@ import unnamed.SpriteCanvas;
  */
 public class Phone {
 
-    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, RIGHT = -4;
 
     public Quiz quiz;
 
