@@ -36,6 +36,7 @@ public class HelpScreen extends SpriteCanvas {
             helpLines = Globals.font.wrapToLines(data, screenWidth - 12 - 12);
         }
         maxScroll = helpLines.length * (Globals.font.getHeight() + 2) - (screenHeight - 60 - 60);
+        if (maxScroll < 0) maxScroll = 0;
         loaded = true;
     }
 

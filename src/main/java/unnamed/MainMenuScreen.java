@@ -287,7 +287,7 @@ public class MainMenuScreen extends SpriteCanvas {
 					g.setClip(0, 0, vpWidth, vpHeight);
 					
 					if (focusedButton == 1) {
-						g.drawImage(gameTypeSelectedImage, yesButtonX+continuousButtonImage.getWidth()+10-5, textTop-5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(gameTypeSelectedImage, yesButtonX+roundButtonImage.getWidth()+10-5, textTop-5, Graphics.TOP | Graphics.LEFT);
 					}
 					g.setClip(yesButtonX+roundButtonImage.getWidth()+10, textTop, continuousButtonImage.getWidth(), 30);
 					if (focusedButton == 1) {
@@ -339,7 +339,7 @@ public class MainMenuScreen extends SpriteCanvas {
 			}
 			else if (gameAction == Canvas.FIRE || popupButton == 1) {
 				if (dialogMode == DIALOG_CONFIRM_NEW_GAME) {
-					if (focusedButton == 0) {
+					if (focusedButton == 0 || popupButton == 1) {
 						// Dialog asking whether they are sure they want to start a new game - they
 						// said Yes so ask which type of game they would like to play
 						dialogMode = DIALOG_GAME_TYPE;

@@ -197,6 +197,7 @@ public class QuestionScreen extends SpriteCanvas {
       
       focusIndex = 3;
       state = 1;
+      layoutScreen();
    }
 
    public void nextQuestion() {
@@ -450,6 +451,8 @@ public class QuestionScreen extends SpriteCanvas {
             if (scrollDelta <= 0) { 
                scrollDelta = 0;
                scrollAdjust = 0;
+               scrollDirection = 0;
+               scrollSpeed = 0;
             }
          } else if (scrollAdjust == -1) {
             scrollDirection = -1;
@@ -460,6 +463,8 @@ public class QuestionScreen extends SpriteCanvas {
             if (scrollDelta >= 0) { 
                scrollDelta = 0;
                scrollAdjust = 0;
+               scrollDirection = 0;
+               scrollSpeed = 0;
             }
          }
       }
@@ -764,17 +769,19 @@ public class QuestionScreen extends SpriteCanvas {
       if (state == 0) {
          if (code == 6) {
         	 if (focusIndex < 3) {
+        		 int lastFocus = focusIndex;
         		 focusIndex++;
                  
                  if (jokersUsed >= 1) {
                      if (focusIndex == jokerPositionB) { focusIndex++; }
                      if (jokersUsed == 2) {
                         if (focusIndex == jokerPositionC) { focusIndex++; }
+                        if (focusIndex == jokerPositionB) { focusIndex++; }
                      }
                  }
 
                  if ((focusIndex == 3) && (selectedAnswer == -1)) {
-                    focusIndex--;
+                    focusIndex = lastFocus;
                  }
 
                  clampScroll(1);
@@ -787,6 +794,7 @@ public class QuestionScreen extends SpriteCanvas {
                    if (focusIndex == jokerPositionB) { focusIndex--; }
                    if (jokersUsed == 2) {
                       if (focusIndex == jokerPositionC) { focusIndex--; }
+                      if (focusIndex == jokerPositionB) { focusIndex--; }
                    }
                 }
 

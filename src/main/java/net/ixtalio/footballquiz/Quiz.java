@@ -236,10 +236,12 @@ public class Quiz extends MIDlet implements Runnable {
 
     public void destroyApp( boolean _forced ) {
 
-        this.gameScreen.saveState();
-        QuestionBank.saveToStore();
-        QuizData.save();
-        this.settingsScreen.saveSettings();
+        if ( this.gameScreen != null ) {
+            this.gameScreen.saveState();
+            QuestionBank.saveToStore();
+            QuizData.save();
+            this.settingsScreen.saveSettings();
+        }
 
         this.canvas.stop();
         Globals.stopSound();

@@ -37,5 +37,28 @@ public class JokerTest {
         assertEquals( "Return to Main Menu", phone.quiz.gameScreen.menuItems.elementAt( 0 ) );
         phone.press( Phone.RIGHT_SOFT );
         assertTrue( "the one answer left is the right one", phone.answer( true ) );
+
+        // both jokers on a question whose right answer is on top: the focus never lands on a removed answer
+        phone.press( Phone.SELECT );
+        while ( phone.game( "state" ) == 2 || phone.game( "correctPosition" ) != 0 || phone.game( "jokersLeft" ) < 2 ) {
+            if ( phone.game( "state" ) == 2 ) {
+                phone.press( Phone.SELECT );
+                phone.idle( phone.quiz.gameScreen );
+            } else {
+                phone.answer( true );
+                phone.press( Phone.SELECT );
+            }
+        }
+        for ( int used = 1; used <= 2; used++ ) {
+            phone.press( Phone.RIGHT_SOFT );
+            phone.press( Phone.SELECT );
+        }
+        phone.press( Phone.DOWN );
+        phone.press( Phone.SELECT );
+        assertEquals( 0, phone.game( "selectedAnswer" ) );
+        phone.press( Phone.DOWN );
+        assertEquals( 3, phone.game( "focusIndex" ) );
+        phone.press( Phone.UP );
+        assertEquals( 0, phone.game( "focusIndex" ) );
     }
 }

@@ -28,6 +28,16 @@ public class SettingsTest {
         phone.newGame( 0 );
         assertTrue( ( ( Boolean ) Phone.get( phone.quiz.gameScreen, "timed" ) ).booleanValue() );
         assertFalse( ( ( Boolean ) Phone.get( phone.quiz.gameScreen, "showAllAnswers" ) ).booleanValue() );
+        // with only the picked answer shown, a tap on the Next Question button where it is drawn goes on
+        phone.answer( false );
+        int[] pixels = phone.paint();
+        int at = 0;
+        while ( pixels[at] != 0xFF2A6CB0 ) {
+            at++;
+        }
+        phone.quiz.canvas.pointerPressed( at % 240 + 60, at / 240 + 15 );
+        phone.quiz.canvas.pointerReleased( at % 240 + 60, at / 240 + 15 );
+        assertEquals( 1, phone.game( "questionIndex" ) );
 
         phone.toMainMenu();
         phone.quiz.menuScreen.selectedItem = 7;
