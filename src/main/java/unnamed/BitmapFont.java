@@ -718,12 +718,12 @@ public class BitmapFont {
 				wordWidth = stringWidth(word);
 				if (lineWidth + spaceWidth + wordWidth >= maxWidth) {
 				// break line when it gets bigger
-					result.append('\n');
+					if (lineWidth > 0) result.append('\n');
 					if (wordWidth > maxWidth) {
 						// word is wider than a whole line: hyphenate it
 						result.append(breakWord(word, maxWidth));
 						line = breakWord(word, maxWidth);
-						lineWidth = stringWidth(line);
+						lineWidth = stringWidth(line.substring(line.lastIndexOf('\n') + 1));
 					} else {
 						// word starts the new line
 						result.append((String)words.elementAt(j));
@@ -738,7 +738,7 @@ public class BitmapFont {
 					lineWidth += wordWidth;
 				}
 			}
-			result.append("\n");
+			if (i < lineCount - 1) result.append("\n");
 		}
 		return result.toString();
 	}

@@ -101,6 +101,7 @@ public class SoundManager implements Runnable, PlayerListener {
                 player.deallocate();
                 player.close();
                 player = null;
+                loadedSource = "";
                 if (gcOnKill) System.gc();
             }
         }

@@ -61,9 +61,10 @@ public abstract class SpriteCanvas extends Canvas {
 	}
 
 	final public void paint(Graphics g) {
-		if (getHeight() > screenHeight) {
+		if (getHeight() > screenHeight || getWidth() > screenWidth) {
 			screenWidth = getWidth();
 			screenHeight = getHeight();
+			if(doubleBuffered) ensureBackBuffer();
 		}
 		if(allowLandscape == false && getWidth() > getHeight()) {
 			rotationBlocked = true;
@@ -116,7 +117,7 @@ public abstract class SpriteCanvas extends Canvas {
 		pointerX = x;
 		pointerY = y;
 		if(y > screenHeight - 20) {
-			if(x > 0 && x < screenWidth >> 1)
+			if(x >= 0 && x < screenWidth >> 1)
 				onSoftKeyPressed(0,0,1);
 			else
 				onSoftKeyPressed(0,0,2);
@@ -129,7 +130,7 @@ public abstract class SpriteCanvas extends Canvas {
 	final public void pointerReleased(int x, int y) {
 		if(rotationBlocked) return;
 		if(y > screenHeight - 20) {
-			if(x > 0 && x < screenWidth >> 1)
+			if(x >= 0 && x < screenWidth >> 1)
 				onSoftKeyReleased(0,0,1);
 			else
 				onSoftKeyReleased(0,0,2);
@@ -140,6 +141,7 @@ public abstract class SpriteCanvas extends Canvas {
 	}
 	
 	final public void pointerDragged(int x, int y) {
+		if(rotationBlocked) return;
 		onPointerDragged(x,y, x - pointerX, y - pointerY);
 	}
 

@@ -76,7 +76,7 @@ public class TransitionCanvas extends SpriteCanvas implements Runnable {
 
 	// -------------------------------------------------------------------
 
-	public void update(int tick) {
+	public synchronized void update(int tick) {
 		if (!pendingScreens.isEmpty() && transitionTicks == 0) {
 			// set loading stuff back to normal
 			meshVisible = false;
@@ -215,6 +215,7 @@ public class TransitionCanvas extends SpriteCanvas implements Runnable {
 					g.drawImage(fadeImage, 0, y - (transitionTicks - 1) * 4,
 							Graphics.TOP | Graphics.LEFT);
 				}
+				g.setClip(0, 0, width, height);
 			} else if (transitionType == TRANSITION_COVERLEFT) { // Cover from the right
 				if (currentScreen != null)
 					currentScreen.render(g, width, height);
@@ -320,9 +321,9 @@ public class TransitionCanvas extends SpriteCanvas implements Runnable {
 	
 	// -------------------------------------------------------------------
 	
-	public void start() {
+	public synchronized void start() {
+		stopRequested = false;
 		if(thread == null) {
-			stopRequested = false;
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -367,6 +368,7 @@ public class TransitionCanvas extends SpriteCanvas implements Runnable {
 		}
 
 		thread = null;
+		if(!stopRequested) start();
 	} // run()
 
 	// -------------------------------------------------------------------

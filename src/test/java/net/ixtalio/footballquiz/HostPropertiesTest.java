@@ -3,6 +3,10 @@ package net.ixtalio.footballquiz;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 public class HostPropertiesTest {
 
@@ -12,7 +16,7 @@ public class HostPropertiesTest {
 
     @Test
     public void flippedSoftKeysSwapSelectAndTheDoubleBufferStillDrawsEveryScreen() throws Exception {
-        Phone phone = Phone.toMenu( Phone.jad( "Sprite-Flip-Softkeys: true", "Sprite-Use-Double-Buffer: true" ) );
+        Phone phone = Phone.toMenu( Phone.jad( "Sprite-Flip-Softkeys: true", "Sprite-Use-Double-Buffer: true", "Sprite-Allow-Landscape: true" ) );
         phone.press( Phone.LEFT_SOFT );
         assertEquals( 0, popup( phone ) );
         phone.press( Phone.RIGHT_SOFT );
@@ -39,5 +43,12 @@ public class HostPropertiesTest {
         phone.idle( phone.quiz.menuScreen );
         phone.open( 4, phone.quiz.helpScreen );
         assertNotEquals( 0xFF000000, phone.paint()[middle] );
+
+        // the handset turned to landscape: the whole wider screen is drawn, scrollbar at its right edge
+        Rectangle display = ( ( J2SEDeviceDisplay ) DeviceFactory.getDevice().getDeviceDisplay() ).getDisplayRectangle();
+        display.width = 320;
+        display.height = 240;
+        MIDletBridge.getMIDletAccess( phone.quiz ).getDisplayAccess().sizeChanged();
+        assertEquals( 0xFF245418, phone.paint()[120 * 320 + 310] );
     }
 }
