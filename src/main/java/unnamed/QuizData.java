@@ -21,6 +21,7 @@ public class QuizData {
 
             answered[i] = false;
         }
+        correctCount = -1;
     }
 
     public static int getTotalCount() {
@@ -166,6 +167,7 @@ public class QuizData {
 
         try {
             QuizData.answered = new boolean[ 1500 ];
+            QuizData.correctCount = -1;
 
             for ( int i = 0; i < 1500; i++ ) {
 

@@ -77,7 +77,7 @@ public class RecordStoreUtil {
 		}
 		catch(RecordStoreException e) {
 			try {
-				store.closeRecordStore();
+				if(store != null) store.closeRecordStore();
 			}
 			catch(RecordStoreException e2) {
 				throw e2;
