@@ -15,7 +15,7 @@ public class Globals {
 
     public static boolean soundEnabled = true;
     public static int soundVolume = 50;
-    public static boolean useShortWorldCup = false;
+    public static boolean countdownEnabled = false;
     public static boolean showAnswers = true;
 
     public static final String[] soundNames = {"applause", "incorrect", "joker", "whistle_end_lose", "whistle_end_win", "whistle_start"};

@@ -170,7 +170,7 @@ public class SettingsScreen extends SpriteCanvas {
         System.out.println("Applying settings");
         Globals.soundEnabled = selectedOptions[0] != 0;
         Globals.soundVolume = UiStrings.settingValueIds[0][selectedOptions[0]];
-        Globals.useShortWorldCup = selectedOptions[1] != 0;
+        Globals.countdownEnabled = selectedOptions[1] != 0;
         Globals.showAnswers = selectedOptions[2] != 0;
         if (Globals.soundEnabled) Globals.soundOn = true;
         if (!Globals.canPlaySound()) Globals.soundOn = false;

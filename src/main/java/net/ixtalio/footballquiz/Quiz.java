@@ -113,9 +113,9 @@ public class Quiz extends MIDlet implements Runnable {
             QuestionBank.loadQuestions();
 
             if ( pendingState == 2 ) {
-                this.gameScreen.start( 0, Globals.useShortWorldCup, Globals.showAnswers );
+                this.gameScreen.start( 0, Globals.countdownEnabled, Globals.showAnswers );
             } else {
-                this.gameScreen.start( 1, Globals.useShortWorldCup, Globals.showAnswers );
+                this.gameScreen.start( 1, Globals.countdownEnabled, Globals.showAnswers );
             }
 
             this.canvas.queueScreen( this.gameScreen, 3 );

@@ -21,7 +21,7 @@ public class SettingsTest {
         phone.press( Phone.RIGHT_SOFT );
         phone.idle( phone.quiz.menuScreen );
         assertFalse( Globals.soundEnabled );
-        assertTrue( Globals.useShortWorldCup );
+        assertTrue( Globals.countdownEnabled );
         assertFalse( Globals.showAnswers );
         assertTrue( ( ( Notice ) Globals.messages.lastElement() ).getMessage().startsWith( "Modified" ) );
 
@@ -43,11 +43,11 @@ public class SettingsTest {
         phone.quiz.menuScreen.selectedItem = 7;
         phone.press( Phone.SELECT );
         Globals.soundEnabled = true;
-        Globals.useShortWorldCup = false;
+        Globals.countdownEnabled = false;
         Globals.showAnswers = true;
         phone.restart();
         assertFalse( Globals.soundEnabled );
-        assertTrue( Globals.useShortWorldCup );
+        assertTrue( Globals.countdownEnabled );
         assertFalse( Globals.showAnswers );
     }
 }
