@@ -41,7 +41,7 @@ public class QuestionScreen extends SpriteCanvas {
    private int scrollSpeed = 0;
    private int scrollDirection = 0;
    private int maxScrollY = 0;
-   private int screenWidth2 = 0;
+   private int contentWidth = 0;
    private int contentHeight = 0;
    private Rect[] regions = new Rect[4];
    
@@ -96,9 +96,9 @@ public class QuestionScreen extends SpriteCanvas {
       this.quiz = quiz;
 	  active = false;
 	  this.correctAnswers = new Vector();
-	  this.screenWidth2 = SpriteCanvas.screenWidth;
+	  this.contentWidth = SpriteCanvas.screenWidth;
       if (this.hasPointerEvents()){
-    	  this.screenWidth2 = SpriteCanvas.screenWidth-20;
+    	  this.contentWidth = SpriteCanvas.screenWidth-20;
     	  this.touchEnabled = true;
       }
    }
@@ -273,7 +273,7 @@ public class QuestionScreen extends SpriteCanvas {
       shuffleAnswers();
       
       if (timed) {
-         startCountdown2();
+         startCountdown();
       }
       
       layoutScreen();
@@ -282,7 +282,7 @@ public class QuestionScreen extends SpriteCanvas {
    public void shuffleAnswers() {
       this.question = QuestionBank.getQuestion(questionNumber);
       this.correctAnswer = QuestionBank.getId(questionNumber);
-      this.questionLines = Globals.font.wrapToLines(question.text, screenWidth2 - 24);
+      this.questionLines = Globals.font.wrapToLines(question.text, contentWidth - 24);
       
       for (int s = 0; s < 3; s++) {
          if (correctPosition == s) {
@@ -343,10 +343,10 @@ public class QuestionScreen extends SpriteCanvas {
                regions[i] = new Rect(-100, -100, 1, 1);
             } else {
                if (wrappedAnswers[i].length > 1) {
-               	  regions[i] = new Rect(0, contentHeight, screenWidth2, contentHeight + radioSelectedMulti.getHeight());
+               	  regions[i] = new Rect(0, contentHeight, contentWidth, contentHeight + radioSelectedMulti.getHeight());
             	  contentHeight += radioSelectedMulti.getHeight() + 1;
                } else {
-            	  regions[i] = new Rect(0, contentHeight, screenWidth2, contentHeight + radioSelected.getHeight());
+            	  regions[i] = new Rect(0, contentHeight, contentWidth, contentHeight + radioSelected.getHeight());
             	  contentHeight += radioSelected.getHeight() + 1;
                }
          	}
@@ -379,7 +379,7 @@ public class QuestionScreen extends SpriteCanvas {
             msg += "Better Luck Next Time" + "\n\n" + "You have not qualified for the next round";
          }
       
-         resultLines = Globals.smallFont.wrapToLines(msg, screenWidth2 - 24);
+         resultLines = Globals.smallFont.wrapToLines(msg, contentWidth - 24);
       
          contentHeight += roundClear.getHeight() + 15;
          contentHeight += resultLines.length * Globals.smallFont.getHeight() + 10;
@@ -387,7 +387,7 @@ public class QuestionScreen extends SpriteCanvas {
 
       contentHeight += 10;
 
-      int x = (screenWidth2 - buttonSelected.getWidth()) >> 1;
+      int x = (contentWidth - buttonSelected.getWidth()) >> 1;
       regions[3] = new Rect(x, contentHeight, x + buttonSelected.getWidth(), contentHeight + buttonSelected.getHeight());
       contentHeight += buttonSelected.getHeight() + 10;
 
@@ -595,7 +595,7 @@ public class QuestionScreen extends SpriteCanvas {
          }
       }
 
-      int x = (screenWidth2 - buttonSelected.getWidth()) >> 1;
+      int x = (contentWidth - buttonSelected.getWidth()) >> 1;
 
       if (noSelection) {
          g.drawImage(answerButtonDisabled, x + 8, y + 8, Graphics.TOP | Graphics.LEFT);
@@ -705,7 +705,7 @@ public class QuestionScreen extends SpriteCanvas {
          }
       }
       
-      int x = (screenWidth2 - buttonSelected.getWidth()) >> 1;
+      int x = (contentWidth - buttonSelected.getWidth()) >> 1;
       
       if (focusIndex == 3) {
          g.drawImage(buttonSelected, x, y, Graphics.TOP | Graphics.LEFT);
@@ -721,20 +721,20 @@ public class QuestionScreen extends SpriteCanvas {
    
    public void paintRoundEnd(Graphics g, int width, int height, int y) {  
 	  // draw the round clear image
-	  g.drawImage(roundClear, (screenWidth2 - roundClear.getWidth()) >> 1, y, Graphics.TOP | Graphics.LEFT);
+	  g.drawImage(roundClear, (contentWidth - roundClear.getWidth()) >> 1, y, Graphics.TOP | Graphics.LEFT);
 	  y += roundClear.getHeight() + 15;
 	  
 	  // write out the scores and result message
       for (int l = 0; l < resultLines.length; l++) {
          Globals.smallFont.drawString(g, resultLines[l],
-         		(screenWidth2 - Globals.smallFont.stringWidth(resultLines[l])) >> 1, y);
+         		(contentWidth - Globals.smallFont.stringWidth(resultLines[l])) >> 1, y);
          y += Globals.smallFont.getHeight();
       }
       
       y += 10;
       
       if (correctAnswers.size() >= 5) {
-		  int x = (screenWidth2 - buttonSelected.getWidth()) >> 1;
+		  int x = (contentWidth - buttonSelected.getWidth()) >> 1;
 	      
 		  if (focusIndex == 3) {
 		     g.drawImage(buttonSelected, x, y, Graphics.TOP | Graphics.LEFT);
@@ -760,7 +760,7 @@ public class QuestionScreen extends SpriteCanvas {
              selectMenuItem();
          } else if ((action == 2) || (action == 3)) {
              menuOpen = false;
-             resumeCountdown2();
+             resumeCountdown();
          }
 
          return;
@@ -949,14 +949,14 @@ public class QuestionScreen extends SpriteCanvas {
 	  }
    }
    
-   public void pauseCountdown2() {
+   public void pauseCountdown() {
       countdownPaused = true;
       countdownPauseTime = System.currentTimeMillis();
 
       System.out.println("pauseCountdown() @ " + countdownPauseTime);
    }
 
-   public void startCountdown2() {
+   public void startCountdown() {
       countdownProgress = 0;
       countdownPauseTime = 0;
       countdownPaused = false;
@@ -965,7 +965,7 @@ public class QuestionScreen extends SpriteCanvas {
       System.out.println("startCountdown() @ " + countdownStart);
    }
    
-   public void resumeCountdown2() {
+   public void resumeCountdown() {
       if ((state == 0) && (countdownPauseTime > 0)) {
          countdownPaused = false;   
          System.out.println("resumeCountdown() elapsed " + (System.currentTimeMillis() - countdownPauseTime));
@@ -990,13 +990,13 @@ public class QuestionScreen extends SpriteCanvas {
    }
    
    public void onHide() {
-	  pauseCountdown2();
+	  pauseCountdown();
       
       Globals.stopSound();
    }
    
    public void onShow() {  
-	  resumeCountdown2();
+	  resumeCountdown();
    }
    
    public void openMenu() {
@@ -1017,7 +1017,7 @@ public class QuestionScreen extends SpriteCanvas {
       menuIndex = 0;
       menuOpen = true;
 
-      pauseCountdown2();
+      pauseCountdown();
    }
    
    public void drawMenu(Graphics g) {
@@ -1057,7 +1057,7 @@ public class QuestionScreen extends SpriteCanvas {
    
    public void selectMenuItem() {
       this.menuOpen = false;
-      resumeCountdown2();
+      resumeCountdown();
 
       String item = (String)menuItems.elementAt(this.menuIndex);
       if (item.equals("Use Joker")) {
