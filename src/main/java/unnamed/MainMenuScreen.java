@@ -485,7 +485,7 @@ public class MainMenuScreen extends SpriteCanvas {
 			}
 		}
 		else if (selectedItem == 1) {
-			quiz.startRound();
+			quiz.resumeGame();
 		}
 		else if (selectedItem == 2) {
 			quiz.showProgress();

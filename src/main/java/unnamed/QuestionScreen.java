@@ -160,7 +160,7 @@ public class QuestionScreen extends SpriteCanvas {
 	  nextQuestion();
    }
    
-   public int getTimeLimit() {
+   public int getQuestionBatchSize() {
       if (gameMode == 0) {
          return 10;
       } else {
@@ -226,7 +226,7 @@ public class QuestionScreen extends SpriteCanvas {
       
       if (QuestionBank.getCount() == (questionNumber + 1)){
     	  questionNumber = -1;
-    	  quiz.startGame();
+    	  quiz.loadNextQuestions();
     	  return;
       }
       
@@ -324,7 +324,7 @@ public class QuestionScreen extends SpriteCanvas {
       correctAnswers.removeAllElements();
       questionNumber = -1;
 	  questionIndex = -1;
-      quiz.startGame();
+      quiz.loadNextQuestions();
    }
 
    public void layoutScreen() {

@@ -138,7 +138,7 @@ public class Quiz extends MIDlet implements Runnable {
             this.canvas.queueScreen( this.gameScreen, 3 );
         } else if ( pendingState == 5 ) {
 
-            QuestionBank.setQuestionIds( QuizData.pickQuestions( this.gameScreen.getTimeLimit() ) );
+            QuestionBank.setQuestionIds( QuizData.pickQuestions( this.gameScreen.getQuestionBatchSize() ) );
             QuestionBank.loadQuestions();
 
             this.gameScreen.nextQuestion();
@@ -184,7 +184,7 @@ public class Quiz extends MIDlet implements Runnable {
         }
     }
 
-    public void startRound() {
+    public void resumeGame() {
 
         switchState( 4, true );
     }
@@ -205,7 +205,7 @@ public class Quiz extends MIDlet implements Runnable {
         switchState( 7, !this.settingsScreen.loaded );
     }
 
-    public void startGame() {
+    public void loadNextQuestions() {
         switchState( 5, true );
     }
 
