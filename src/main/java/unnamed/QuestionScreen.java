@@ -749,16 +749,16 @@ public class QuestionScreen extends SpriteCanvas {
       }
    }
    
-   // code 1 = up, 6 = down, 8 = fire; action 1 = fire, 2 or 3 = cancel
-   public void onSoftKeyPressed(int type, int code, int action) {
+   // softKey 1 (left soft key) selects like FIRE; 2 (right soft key) or 3 opens and closes the Options menu
+   public void onSoftKeyPressed(int keyCode, int gameAction, int softKey) {
       if (menuOpen) {
-         if (code == 1) {
+         if (gameAction == UP) {
         	 menuIndex = (menuIndex == 0) ? menuItems.size() - 1 : menuIndex - 1;
-         } else if (code == 6) {
+         } else if (gameAction == DOWN) {
             menuIndex = (menuIndex == menuItems.size() - 1) ? 0 : menuIndex + 1;
-         } else if ((code == 8) || (action == 1)) {
+         } else if ((gameAction == FIRE) || (softKey == 1)) {
              selectMenuItem();
-         } else if ((action == 2) || (action == 3)) {
+         } else if ((softKey == 2) || (softKey == 3)) {
              menuOpen = false;
              resumeCountdown();
          }
@@ -767,7 +767,7 @@ public class QuestionScreen extends SpriteCanvas {
       }
       
       if (state == 0) {
-         if (code == 6) {
+         if (gameAction == DOWN) {
         	 if (focusIndex < 3) {
         		 int lastFocus = focusIndex;
         		 focusIndex++;
@@ -786,7 +786,7 @@ public class QuestionScreen extends SpriteCanvas {
 
                  clampScroll(1);
               }
-         } else if (code == 1) {
+         } else if (gameAction == UP) {
             if (focusIndex > 0) {
                 focusIndex--;
                 
@@ -800,44 +800,44 @@ public class QuestionScreen extends SpriteCanvas {
 
                 clampScroll(-1);
              }
-         } else if ((code == 8) || (action == 1)) { 
+         } else if ((gameAction == FIRE) || (softKey == 1)) { 
         	 if ((focusIndex >= 0) && (focusIndex <= 2)) {
                  selectedAnswer = focusIndex;
                  noSelection = false;
              } else if ((focusIndex == 3) && !noSelection) {
                  pressed = true;
              }
-         }  else if ((action == 3) || (action == 2)) {
+         }  else if ((softKey == 3) || (softKey == 2)) {
         	 openMenu();
          }
       } else if (state == 1) {
-         if (code == 6) {
+         if (gameAction == DOWN) {
         	scrollSpeed = 0;
         	scrollDirection = 1;
-         } else if (code == 1) {
+         } else if (gameAction == UP) {
         	scrollSpeed = 0;
             scrollDirection = -1;
-         } else if ((code == 8) || (action == 1)) { 
+         } else if ((gameAction == FIRE) || (softKey == 1)) { 
             pressed = true;
-         } else if ((action == 3) || (action == 2)) {
+         } else if ((softKey == 3) || (softKey == 2)) {
         	 openMenu();
          }
       } else if (state == 2) {
-    	  if (code == 6) {
+    	  if (gameAction == DOWN) {
     		 scrollSpeed = 0;
     	     scrollDirection = 1;
-          } else if (code == 1) {
+          } else if (gameAction == UP) {
         	 scrollSpeed = 0;
         	 scrollDirection = -1;
-          } else if ((code == 8) || (action == 1)) { 
+          } else if ((gameAction == FIRE) || (softKey == 1)) { 
         	 pressed = true;
-          } else if ((action == 3) || (action == 2)) {
+          } else if ((softKey == 3) || (softKey == 2)) {
            	 openMenu();
           }
       }
    }
 
-   public void onSoftKeyReleased(int type, int code, int action) {
+   public void onSoftKeyReleased(int keyCode, int gameAction, int softKey) {
       if (pressed) {
          pressed = false;
          
