@@ -77,16 +77,16 @@ public class ProgressScreen extends SpriteCanvas {
         }
     }
 
-    public void render( Graphics _g, int _clipRight, int _clipBottom ) {
+    public void render( Graphics _g, int _width, int _height ) {
 
         if ( !this.loaded ) {
             return;
         }
 
         _g.setColor( 0x00FFFFFF );
-        _g.fillRect( 0, 0, _clipRight, _clipBottom );
+        _g.fillRect( 0, 0, _width, _height );
 
-        int startY = ( _clipBottom - Globals.menuBar.getHeight() - this.progressBg.getHeight() ) >> 1;
+        int startY = ( _height - Globals.menuBar.getHeight() - this.progressBg.getHeight() ) >> 1;
 
         _g.drawImage( this.progressBg, 0, startY, Graphics.TOP | Graphics.LEFT );
 
@@ -95,13 +95,13 @@ public class ProgressScreen extends SpriteCanvas {
 
         for ( int i = 0; i < this.lines.length; i++ ) {
 
-            this.font.drawStringCentered( _g, this.lines[i], _clipRight, y );
+            this.font.drawStringCentered( _g, this.lines[i], _width, y );
 
             y = y + this.font.getHeight();
         }
 
         if ( Globals.menuBar != null ) {
-            _g.drawImage( Globals.menuBar, 0, _clipBottom - Globals.menuBar.getHeight(), Graphics.TOP | Graphics.LEFT );
+            _g.drawImage( Globals.menuBar, 0, _height - Globals.menuBar.getHeight(), Graphics.TOP | Graphics.LEFT );
         }
 
         if ( this.state == 0 ) {
@@ -109,13 +109,13 @@ public class ProgressScreen extends SpriteCanvas {
             drawRightLabel( _g, UiStrings.backLabel, Globals.smallFont );
         }
 
-        this.drawDialog( _g, _clipRight, _clipBottom );
+        this.drawDialog( _g, _width, _height );
 
         Globals.paintMessages( _g );
 
     }
 
-    public void drawDialog( Graphics _g, int _clipRight, int _clipBottom ) {
+    public void drawDialog( Graphics _g, int _width, int _height ) {
         if ( this.state > 0 ) {
 
             String message = "";
@@ -123,16 +123,14 @@ public class ProgressScreen extends SpriteCanvas {
             if ( this.step < this.steps ) {
 
                 if ( this.state == STATE_OPENING ) {
-                    BorderPainter.drawBeveledBox( _g, _clipRight >> 1, _clipBottom >> 1, this.step * ( this.width / this.steps ), this.step * ( this.height / this.steps ), Graphics.HCENTER | Graphics.VCENTER, null );
+                    BorderPainter.drawBeveledBox( _g, _width >> 1, _height >> 1, this.step * ( this.width / this.steps ), this.step * ( this.height / this.steps ), Graphics.HCENTER | Graphics.VCENTER, null );
                 } else if ( this.state == STATE_CLOSING ) {
-                    BorderPainter.drawBeveledBox( _g, _clipRight >> 1, _clipBottom >> 1, ( this.steps - this.step ) * ( this.width / this.steps ), ( this.steps - this.step ) * ( this.height / this.steps ), Graphics.HCENTER | Graphics.VCENTER, null );
+                    BorderPainter.drawBeveledBox( _g, _width >> 1, _height >> 1, ( this.steps - this.step ) * ( this.width / this.steps ), ( this.steps - this.step ) * ( this.height / this.steps ), Graphics.HCENTER | Graphics.VCENTER, null );
                 }
 
             } else {
 
-                BorderPainter.drawBeveledBox( _g, ( _clipRight - this.width ) >> 1, ( _clipBottom - this.height ) >> 1, this.width, this.height, Graphics.TOP | Graphics.LEFT, null );
-
-                Object obj = null;
+                BorderPainter.drawBeveledBox( _g, ( _width - this.width ) >> 1, ( _height - this.height ) >> 1, this.width, this.height, Graphics.TOP | Graphics.LEFT, null );
 
                 if ( this.dialogKind == DIALOG_CONFIRM ) {
                     message = "Reset Quiz Progress\n\nAre you sure you want to reset your quiz progress?\n\nNote. This will also end your current game.";
@@ -141,13 +139,13 @@ public class ProgressScreen extends SpriteCanvas {
                 if ( this.dialogKind == DIALOG_CONFIRM ) {
                     String[] lines = Globals.font.wrapToLines( message, this.width - 16 );
 
-                    int y = ( _clipBottom - ( lines.length * Globals.font.getHeight() ) ) >> 1;
+                    int y = ( _height - ( lines.length * Globals.font.getHeight() ) ) >> 1;
 
                     y -= 20;
 
                     for ( int i = 0; i < lines.length; i++ ) {
 
-                        int x = ( _clipRight - Globals.font.stringWidth( lines[i] ) ) >> 1;
+                        int x = ( _width - Globals.font.stringWidth( lines[i] ) ) >> 1;
                         Globals.font.drawString( _g, lines[i], x, y );
 
                         y = y + Globals.font.getHeight();
@@ -175,7 +173,7 @@ public class ProgressScreen extends SpriteCanvas {
 
                         _g.drawImage( MainMenuScreen.yesButtonImage, x, y - 30, Graphics.TOP | Graphics.LEFT );
                     }
-                    _g.setClip( 0, 0, _clipRight, _clipBottom );
+                    _g.setClip( 0, 0, _width, _height );
 
                     if ( this.selected == 1 ) {
                         _g.drawImage( MainMenuScreen.yesNoSelectedImage, x + MainMenuScreen.yesButtonImage.getWidth() + 10 - 5, y - 5, Graphics.TOP | Graphics.LEFT );
@@ -190,7 +188,7 @@ public class ProgressScreen extends SpriteCanvas {
                         _g.drawImage( MainMenuScreen.noButtonImage, x + MainMenuScreen.yesButtonImage.getWidth() + 10, y - 30, Graphics.TOP | Graphics.LEFT );
                     }
 
-                    _g.setClip( 0, 0, _clipRight, _clipBottom );
+                    _g.setClip( 0, 0, _width, _height );
 
                     drawRightLabel( _g, UiStrings.noLabel, Globals.smallFont );
                     drawLeftLabel( _g, UiStrings.yesLabel, Globals.smallFont );
@@ -199,19 +197,19 @@ public class ProgressScreen extends SpriteCanvas {
         }
     }
 
-    public void onSoftKeyPressed( int _keyState, int _c, int _menuSoftKey ) {
+    public void onSoftKeyPressed( int _keyCode, int _gameAction, int _softKey ) {
 
         if ( this.state == STATE_OPENING ) {
 
-            if ( ( _menuSoftKey == 3 ) || ( _menuSoftKey == 2 ) ) {
+            if ( ( _softKey == 3 ) || ( _softKey == 2 ) ) {
 
                 this.state = STATE_CLOSING;
                 this.step = 0;
                 this.steps = 5;
-            } else if ( ( _c == 2 ) || ( _c == 5 ) ) {
+            } else if ( ( _gameAction == LEFT ) || ( _gameAction == RIGHT ) ) {
 
                 this.selected = ( this.selected == 0 ) ? 1 : 0;
-            } else if ( ( _c == 8 ) || ( _menuSoftKey == 1 ) ) {
+            } else if ( ( _gameAction == FIRE ) || ( _softKey == 1 ) ) {
 
                 if ( this.dialogKind == DIALOG_CONFIRM ) {
 
@@ -236,10 +234,10 @@ public class ProgressScreen extends SpriteCanvas {
             }
         } else {
 
-            if ( ( _menuSoftKey == 3 ) || ( _menuSoftKey == 2 ) ) {
+            if ( ( _softKey == 3 ) || ( _softKey == 2 ) ) {
 
                 this.quiz.returnToMenu();
-            } else if ( _menuSoftKey == 1 ) {
+            } else if ( _softKey == 1 ) {
 
                 this.state = STATE_OPENING;
                 this.step = 0;
@@ -262,14 +260,14 @@ public class ProgressScreen extends SpriteCanvas {
             if ( this.dialogKind == DIALOG_CONFIRM ) {
                 if ( ( _x >= this.yesX ) && ( _x <= this.yesX + MainMenuScreen.yesButtonImage.getWidth() ) && ( _y >= this.yesY ) && ( _y <= this.yesY + ( MainMenuScreen.yesButtonImage.getHeight() / 2 ) ) ) {
                     if ( this.selected == 0 ) {
-                        this.onSoftKeyPressed( 0, 8, 0 );
+                        this.onSoftKeyPressed( 0, FIRE, 0 );
                     } else {
 
                         this.selected = 0;
                     }
                 } else if ( ( _x >= this.noX ) && ( _x <= this.noX + MainMenuScreen.noButtonImage.getWidth() ) && ( _y >= this.noY ) && ( _y <= this.noY + ( MainMenuScreen.noButtonImage.getHeight() / 2 ) ) ) {
                     if ( this.selected == 1 ) {
-                        this.onSoftKeyPressed( 0, 8, 0 );
+                        this.onSoftKeyPressed( 0, FIRE, 0 );
                     } else {
 
                         this.selected = 1;
@@ -279,7 +277,7 @@ public class ProgressScreen extends SpriteCanvas {
         }
     }
 
-    public void update( int _deltaTime ) {
+    public void update( int _tick ) {
         Globals.updateMessages();
 
         if ( this.step < this.steps ) {

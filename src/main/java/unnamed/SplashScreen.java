@@ -42,7 +42,7 @@ public class SplashScreen extends SpriteCanvas {
         System.gc();
     }
 
-    public void update( int _deltaTime ) {
+    public void update( int _tick ) {
 
         if ( this.fadeFrames > 0 ) {
             this.fadeFrames--;
@@ -74,17 +74,17 @@ public class SplashScreen extends SpriteCanvas {
         this.stage = 0;
     }
 
-    public void render( Graphics _g, int _clipRight, int _clipBottom ) {
+    public void render( Graphics _g, int _width, int _height ) {
         _g.setColor( 0x00000000 );
-        _g.fillRect( 0, 0, _clipRight, _clipBottom );
+        _g.fillRect( 0, 0, _width, _height );
 
         if ( this.stage == 0 ) {
             if ( this.splashImage != null ) {
-                _g.drawImage( this.splashImage, 0, ( _clipBottom - this.splashImage.getHeight() ) / 2, Graphics.TOP | Graphics.LEFT );
+                _g.drawImage( this.splashImage, 0, ( _height - this.splashImage.getHeight() ) / 2, Graphics.TOP | Graphics.LEFT );
             }
         } else if ( this.stage == 1 ) {
             if ( this.logoImage != null ) {
-                _g.drawImage( this.logoImage, ( _clipRight - this.logoImage.getWidth() ) / 2, ( _clipBottom - this.logoImage.getHeight() ) / 2, Graphics.TOP | Graphics.LEFT );
+                _g.drawImage( this.logoImage, ( _width - this.logoImage.getWidth() ) / 2, ( _height - this.logoImage.getHeight() ) / 2, Graphics.TOP | Graphics.LEFT );
             }
         }
         this.drawFade( _g );
@@ -123,7 +123,7 @@ public class SplashScreen extends SpriteCanvas {
         }
     }
 
-    public void onSoftKeyPressed( int _keyState, int _c, int _menuSoftKey ) {
+    public void onSoftKeyPressed( int _keyCode, int _gameAction, int _softKey ) {
         this.startFade();
     }
 
