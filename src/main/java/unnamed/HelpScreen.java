@@ -93,7 +93,7 @@ public class HelpScreen extends SpriteCanvas {
         drawRightLabel(g, UiStrings.backLabel, Globals.smallFont);
     }
 
-    public void update(int frameTime) {
+    public void update(int tick) {
         Globals.updateMessages();
         if (scrollDirection > 0 && scrollSpeed < 12) {
             scrollSpeed += 1;

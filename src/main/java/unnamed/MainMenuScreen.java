@@ -68,7 +68,7 @@ public class MainMenuScreen extends SpriteCanvas {
     	continuousButtonImage = loadImage("/continuous_button.png");
     }
     
-    public void update(int lastUpdateDuration) {
+    public void update(int tick) {
     	Globals.updateMessages();
     	if (animFrame < animSteps) {
         	animFrame++;
@@ -318,11 +318,11 @@ public class MainMenuScreen extends SpriteCanvas {
 		}
 	}
     
-    public void onSoftKeyPressed(int keyCode, int gameAction, int popupButton) {
+    public void onSoftKeyPressed(int keyCode, int gameAction, int softKey) {
     	// If the popup is shown, menu works as a popup menu
 		
 		if (popupState == STATE_OPENING) {
-			if (popupButton == 3 || popupButton == 2) {
+			if (softKey == 3 || softKey == 2) {
 				// Close the popup
 				popupState = STATE_CLOSING;
 				animFrame = 0;
@@ -337,9 +337,9 @@ public class MainMenuScreen extends SpriteCanvas {
 					focusedButton = 0;
 				}
 			}
-			else if (gameAction == Canvas.FIRE || popupButton == 1) {
+			else if (gameAction == Canvas.FIRE || softKey == 1) {
 				if (dialogMode == DIALOG_CONFIRM_NEW_GAME) {
-					if (focusedButton == 0 || popupButton == 1) {
+					if (focusedButton == 0 || softKey == 1) {
 						// Dialog asking whether they are sure they want to start a new game - they
 						// said Yes so ask which type of game they would like to play
 						dialogMode = DIALOG_GAME_TYPE;
@@ -389,16 +389,16 @@ public class MainMenuScreen extends SpriteCanvas {
             	selectedItem--;
             }
         }
-		else if (gameAction == Canvas.FIRE || popupButton == 1) {
+		else if (gameAction == Canvas.FIRE || softKey == 1) {
         	activateSelectedItem();
 		}
     }
     
-    public void onSoftKeyReleased(int keyCode, int gameAction, int popupButton) {
+    public void onSoftKeyReleased(int keyCode, int gameAction, int softKey) {
     }
     
     public void onPointerPressed(int x, int y) {
-    	int smallPopupY = Globals.quizTitle.getHeight() + topGap;
+    	int itemY = Globals.quizTitle.getHeight() + topGap;
     	if (popupState == STATE_OPENING) {
 			// A popup is open - check whether they pressed the Yes or No button
     		if (dialogMode == DIALOG_CONFIRM_NEW_GAME) {
@@ -450,7 +450,7 @@ public class MainMenuScreen extends SpriteCanvas {
 			if (i == 1 && !quiz.isGameInProgress()) {
 				continue;
 			}
-			if (y >= smallPopupY && y <= smallPopupY+itemHeight) {
+			if (y >= itemY && y <= itemY+itemHeight) {
 				if (selectedItem == i) {
 					// Already selected, they pressed it again
 					activateSelectedItem();
@@ -462,7 +462,7 @@ public class MainMenuScreen extends SpriteCanvas {
 					return;
 				}
 			}
-			smallPopupY += itemHeight;
+			itemY += itemHeight;
 		}
     }
     

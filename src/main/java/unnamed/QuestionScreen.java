@@ -438,7 +438,7 @@ public class QuestionScreen extends SpriteCanvas {
       }
    }
 
-   public void update(int delta) {
+   public void update(int tick) {
       Globals.updateMessages();
       
       if (scrollDelta != 0) {

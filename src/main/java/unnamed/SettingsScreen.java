@@ -40,7 +40,7 @@ public class SettingsScreen extends SpriteCanvas {
         loaded = false;
     }
 
-    public void update(int frameTime) {
+    public void update(int tick) {
         Globals.updateMessages();
     }
 
