@@ -90,7 +90,7 @@ public class Globals {
         int height = font.getHeight() * parts.length + 15;
         int x = 25;
         int y = SpriteCanvas.screenHeight - height - 30;
-        g.setColor(6990134);
+        g.setColor(0x6aa936);
         g.fillRoundRect(x, y, width, height, 14, 14);
         for (int i = 0; i < parts.length; i++) {
             font.drawString(g, parts[i], (SpriteCanvas.screenWidth - font.stringWidth(parts[i])) / 2, y + 7 + i * font.getHeight());

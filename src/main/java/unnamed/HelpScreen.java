@@ -53,12 +53,12 @@ public class HelpScreen extends SpriteCanvas {
     }
 
     public void render(Graphics g, int width, int height) {
-        g.setColor(8110661);
+        g.setColor(0x7bc245);
         g.fillRect(0, 0, width, height);
         if (height < Globals.backgroundImage.getHeight()) {
-            g.drawImage(Globals.backgroundImage, 0, 0, 4 | 16);
+            g.drawImage(Globals.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(Globals.backgroundImage, 0, height - Globals.backgroundImage.getHeight(), 4 | 16);
+            g.drawImage(Globals.backgroundImage, 0, height - Globals.backgroundImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         int offsetY = helpTitle.getHeight() + 6 - scrollOffset;
         String buffer;
@@ -77,19 +77,19 @@ public class HelpScreen extends SpriteCanvas {
             else offsetY += Globals.font.getHeight() + 2;
         }
         if (pointerEnabled) {
-            g.drawImage(Globals.scrollbarOff, width - 20, 0, 4 | 16);
+            g.drawImage(Globals.scrollbarOff, width - 20, 0, Graphics.TOP | Graphics.LEFT);
             if (dragState == 1) {
                 g.setClip(width - 20, 0, 20, 87 * 2);
-                g.drawImage(Globals.scrollbarOn, width - 20, 0, 4 | 16);
+                g.drawImage(Globals.scrollbarOn, width - 20, 0, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, width, height);
             } else if (dragState == 2) {
                 g.setClip(width - 20, 87 * 2, 20, height);
-                g.drawImage(Globals.scrollbarOn, width - 20, 0, 4 | 16);
+                g.drawImage(Globals.scrollbarOn, width - 20, 0, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, width, height);
             }
         }
-        g.drawImage(helpTitle, 0, 0, 4 | 16);
-        if (Globals.menuBar != null) g.drawImage(Globals.menuBar, 0, height - Globals.menuBar.getHeight(), 4 | 16);
+        g.drawImage(helpTitle, 0, 0, Graphics.TOP | Graphics.LEFT);
+        if (Globals.menuBar != null) g.drawImage(Globals.menuBar, 0, height - Globals.menuBar.getHeight(), Graphics.TOP | Graphics.LEFT);
         drawRightLabel(g, UiStrings.backLabel, Globals.smallFont);
     }
 

@@ -46,20 +46,20 @@ public class SettingsScreen extends SpriteCanvas {
 
     public void render(Graphics g, int width, int height) {
         if (!loaded) return;
-        g.setColor(8110661);
+        g.setColor(0x7bc245);
         g.fillRect(0, 0, width, height);
         if (height < Globals.backgroundImage.getHeight()) {
-            g.drawImage(Globals.backgroundImage, 0, 0, 4 | 16);
+            g.drawImage(Globals.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(Globals.backgroundImage, 0, height - Globals.backgroundImage.getHeight(), 4 | 16);
+            g.drawImage(Globals.backgroundImage, 0, height - Globals.backgroundImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(settingsTitle, 0, 0, 4 | 16);
+        g.drawImage(settingsTitle, 0, 0, Graphics.TOP | Graphics.LEFT);
         int offsetY = settingsTitle.getHeight() + titleGap;
         int fontOffsetY = rowHeight - Globals.smallFont.getHeight() >> 1;
         for (int i = 0; i < UiStrings.settingNames.length; i++) {
             if (selectedRow == i) {
                 g.setClip(0, offsetY, width, rowHeight);
-                g.drawImage(MainMenuScreen.selectedItemImage, 0, offsetY, 4 | 16);
+                g.drawImage(MainMenuScreen.selectedItemImage, 0, offsetY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, width, height);
             }
             Globals.smallFont.drawString(g, UiStrings.settingNames[i], marginX, offsetY + fontOffsetY);
@@ -67,11 +67,11 @@ public class SettingsScreen extends SpriteCanvas {
             int opX = width - marginX - Globals.smallFont.stringWidth(opName);
             Globals.smallFont.drawString(g, opName, opX, offsetY + fontOffsetY);
             if (i > 0 && i < UiStrings.menuItems.length) {
-                g.drawImage(MainMenuScreen.separatorImage, width - MainMenuScreen.separatorImage.getWidth() >> 1, offsetY, 4 | 16);
+                g.drawImage(MainMenuScreen.separatorImage, width - MainMenuScreen.separatorImage.getWidth() >> 1, offsetY, Graphics.TOP | Graphics.LEFT);
             }
             offsetY += rowHeight;
         }
-        g.drawImage(Globals.menuBar, 0, height - Globals.menuBar.getHeight(), 4 | 16);
+        g.drawImage(Globals.menuBar, 0, height - Globals.menuBar.getHeight(), Graphics.TOP | Graphics.LEFT);
         drawLeftLabel(g, UiStrings.selectLabel, Globals.smallFont);
         drawRightLabel(g, UiStrings.backLabel, Globals.smallFont);
     }

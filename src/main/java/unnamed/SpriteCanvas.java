@@ -85,7 +85,7 @@ public abstract class SpriteCanvas extends Canvas {
 			// Paint into back buffer
 			render(backBuffer.getGraphics(),screenWidth,screenHeight);
 			// Copy over to screen
-			g.drawImage(backBuffer,0,0,20);
+			g.drawImage(backBuffer,0,0,Graphics.TOP | Graphics.LEFT);
 		}
 		else {
 			rotationBlocked = false;
