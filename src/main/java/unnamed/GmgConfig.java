@@ -16,13 +16,13 @@ public class GmgConfig {
         try {
             String prop = midlet.getAppProperty("Sprite-GMG-URL");
             if (prop != null) {
-                String prop_upper = prop.trim();
-                System.out.println("Sprite-GMG-URL: " + prop_upper);
-                if (prop_upper.equals("disable")) {
+                String url = prop.trim();
+                System.out.println("Sprite-GMG-URL: " + url);
+                if (url.equals("disable")) {
                     gmgEnabled = false;
                 } else {
                     gmgEnabled = true;
-                    gmgUrl = prop_upper;
+                    gmgUrl = url;
                 }
             }
             prop = midlet.getAppProperty("Sprite-GMG-IgnoreExitRequest");
