@@ -324,44 +324,44 @@ public class BitmapFont {
 		int settingSeparator;
 		if (verbose) {System.out.println("Parsing setting "+setting);}
 		if (setting.startsWith("$")) {
-			String dataName = setting.substring(1);
-			settingSeparator = dataName.indexOf("=");
+			String settingText = setting.substring(1);
+			settingSeparator = settingText.indexOf("=");
 			if (settingSeparator >= 0) {
-				settingHeader = dataName.substring(0, settingSeparator).toLowerCase().trim();
-				settingValue = dataName.substring(settingSeparator+1).toLowerCase().trim();
+				settingHeader = settingText.substring(0, settingSeparator).toLowerCase().trim();
+				settingValue = settingText.substring(settingSeparator+1).toLowerCase().trim();
 				if (settingHeader.equals("baseline")) {
 					try {
 						baseline = Integer.parseInt(settingValue);
 					} catch (NumberFormatException nfe) {
-						System.out.println("Warning: Illegal integer setting value $"+dataName);
+						System.out.println("Warning: Illegal integer setting value $"+settingText);
 					}
 				} else if (settingHeader.equals("colour")) {
 					try {
 						colour = Integer.parseInt(settingValue);
 					} catch (NumberFormatException nfe) {
-						System.out.println("Warning: Illegal integer setting value $"+dataName);
+						System.out.println("Warning: Illegal integer setting value $"+settingText);
 					}
 				} else if (settingHeader.equals("png_character_spacing")) {
 					try {
 						charSpacing = Integer.parseInt(settingValue);
 					} catch (NumberFormatException nfe) {
-						System.out.println("Warning: Illegal integer setting value $"+dataName);
+						System.out.println("Warning: Illegal integer setting value $"+settingText);
 					}
 				} else if (settingHeader.equals("font_spacing")) {
 					try {
 						fontSpacing = Integer.parseInt(settingValue);
 					} catch (NumberFormatException nfe) {
-						System.out.println("Warning: Illegal integer setting value $"+dataName);
+						System.out.println("Warning: Illegal integer setting value $"+settingText);
 					}
 				} else if (settingHeader.equals("space_width")) {
 					try {
 						spaceWidth = Integer.parseInt(settingValue);
 					} catch (NumberFormatException nfe) {
-						System.out.println("Warning: Illegal integer setting value $"+dataName);
+						System.out.println("Warning: Illegal integer setting value $"+settingText);
 					}
 				}
 			} else {
-				System.out.println("Warning: Invalid setting $"+dataName);
+				System.out.println("Warning: Invalid setting $"+settingText);
 			}
 		}
 	}
@@ -370,8 +370,8 @@ public class BitmapFont {
 		return drawText(g, toDraw, x, y, -1, 0);
 	}
 	
-	public int drawStringCentered(Graphics g, String toDraw, int x, int y) {
-		return drawString(g,toDraw,(x-stringWidth(toDraw))/2,y);
+	public int drawStringCentered(Graphics g, String toDraw, int width, int y) {
+		return drawString(g,toDraw,(width-stringWidth(toDraw))/2,y);
 	}
 	
 	public int drawText(Graphics g, String toDraw, int x, int y, int fillColour, int maxWidth) {
@@ -637,7 +637,6 @@ public class BitmapFont {
 			  System.out.println("Unable to load text resource: "+textResourceName);
 				return "";
 		  }
-		  textResourceName = null;
 		  return result.toString(); 
 	}
 	
@@ -721,12 +720,12 @@ public class BitmapFont {
 					if (lineWidth > 0) result.append('\n');
 					if (wordWidth > maxWidth) {
 						// word is wider than a whole line: hyphenate it
-						result.append(breakWord(word, maxWidth));
 						line = breakWord(word, maxWidth);
+						result.append(line);
 						lineWidth = stringWidth(line.substring(line.lastIndexOf('\n') + 1));
 					} else {
 						// word starts the new line
-						result.append((String)words.elementAt(j));
+						result.append(word);
 						lineWidth = wordWidth;
 					}
 				} else {
@@ -734,7 +733,7 @@ public class BitmapFont {
 						result.append(' ');
 						lineWidth += spaceWidth;
 					}
-					result.append((String)words.elementAt(j));
+					result.append(word);
 					lineWidth += wordWidth;
 				}
 			}
@@ -750,17 +749,17 @@ public class BitmapFont {
 		int charWidth = 0;
         int widthSoFar = 0;
 		int length = word.length();
-		char lastByte = (char) 0;
+		char currentChar = (char) 0;
        	for (int i = 0; i < length; i++) {
-			lastByte = word.charAt(i);
-			charWidth = charWidth(lastByte);
-        	if (widthSoFar + dashWidth + charWidth(lastByte) > maxWidth) {
+			currentChar = word.charAt(i);
+			charWidth = charWidth(currentChar);
+        	if (widthSoFar + dashWidth + charWidth > maxWidth) {
 				brokenWord.append('-');
 				brokenWord.append('\n');
-				brokenWord.append(lastByte);
+				brokenWord.append(currentChar);
 				widthSoFar = charWidth;
 			} else {
-				brokenWord.append(lastByte);
+				brokenWord.append(currentChar);
 				widthSoFar += charWidth;
 			}
 		}
