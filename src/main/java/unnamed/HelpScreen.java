@@ -62,18 +62,18 @@ public class HelpScreen extends SpriteCanvas {
         }
         int offsetY = helpTitle.getHeight() + 6 - scrollOffset;
         String buffer;
-        boolean first = false;
+        boolean heading = false;
         for (int i = 0; i < helpLines.length; i++) {
-            if ((first = helpLines[i].startsWith("+"))) {
+            if ((heading = helpLines[i].startsWith("+"))) {
                 buffer = helpLines[i].substring(1);
             } else {
                 buffer = helpLines[i];
             }
             if (offsetY < height && offsetY > 0) {
-                if (first) Globals.smallFont.drawString(g, buffer, 12, offsetY);
+                if (heading) Globals.smallFont.drawString(g, buffer, 12, offsetY);
                 else Globals.font.drawString(g, buffer, 12, offsetY);
             }
-            if (first) offsetY += Globals.smallFont.getHeight() + 2;
+            if (heading) offsetY += Globals.smallFont.getHeight() + 2;
             else offsetY += Globals.font.getHeight() + 2;
         }
         if (pointerEnabled) {

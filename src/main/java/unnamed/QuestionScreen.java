@@ -57,7 +57,7 @@ public class QuestionScreen extends SpriteCanvas {
    private int questionIndex = 0;
    private int questionNumber = 0;
    private int selectedAnswer = -1;
-   private int correctAnswer = 0;
+   private int questionId = 0;
    private boolean answeredCorrectly = false;
    private Vector correctAnswers;
    
@@ -179,9 +179,9 @@ public class QuestionScreen extends SpriteCanvas {
          answeredCorrectly = true;
 
          if (gameMode == 0) {
-            correctAnswers.addElement(new Integer(correctAnswer));
+            correctAnswers.addElement(new Integer(questionId));
          } else {
-            QuizData.markAnswered(correctAnswer);
+            QuizData.markAnswered(questionId);
          }
       }
        
@@ -281,7 +281,7 @@ public class QuestionScreen extends SpriteCanvas {
    
    public void shuffleAnswers() {
       this.question = QuestionBank.getQuestion(questionNumber);
-      this.correctAnswer = QuestionBank.getId(questionNumber);
+      this.questionId = QuestionBank.getId(questionNumber);
       this.questionLines = Globals.font.wrapToLines(question.text, contentWidth - 24);
       
       for (int s = 0; s < 3; s++) {
@@ -1138,7 +1138,7 @@ public class QuestionScreen extends SpriteCanvas {
         out.writeInt(this.questionIndex);
         out.writeInt(this.questionNumber);
 
-    	out.writeInt(this.correctAnswer);
+    	out.writeInt(this.questionId);
     	out.writeInt(this.selectedAnswer);
     	out.writeBoolean(this.answeredCorrectly);
 
@@ -1217,7 +1217,7 @@ public class QuestionScreen extends SpriteCanvas {
          this.questionIndex = input.readInt();
          this.questionNumber = input.readInt();
 
-         this.correctAnswer = input.readInt();
+         this.questionId = input.readInt();
          this.selectedAnswer = input.readInt();
          if (selectedAnswer >= 0) {
             this.noSelection = false;

@@ -24,7 +24,7 @@ public class NewGameTest {
 
         phone.newGame( 0 );
         phone.answer( true );
-        int id = phone.game( "correctAnswer" );
+        int id = phone.game( "questionId" );
         phone.toMainMenu();
 
         phone.quiz.menuScreen.selectedItem = 0;
@@ -34,7 +34,7 @@ public class NewGameTest {
         phone.press( Phone.SELECT );
         phone.waitUntil( () -> popup( phone ) == 0 );
         assertTrue( phone.quiz.isGameInProgress() );
-        assertEquals( id, phone.game( "correctAnswer" ) );
+        assertEquals( id, phone.game( "questionId" ) );
 
         phone.press( Phone.SELECT );
         assertEquals( 1, dialog( phone ) );

@@ -13,7 +13,7 @@ public class ResumeGameTest {
         phone.answer( true );
         phone.press( Phone.SELECT );
         phone.pick( 2 );
-        int id = phone.game( "correctAnswer" );
+        int id = phone.game( "questionId" );
 
         phone.toMainMenu();
         phone.press( Phone.DOWN );
@@ -21,7 +21,7 @@ public class ResumeGameTest {
         phone.press( Phone.SELECT );
         phone.idle( phone.quiz.gameScreen );
 
-        assertEquals( id, phone.game( "correctAnswer" ) );
+        assertEquals( id, phone.game( "questionId" ) );
         assertEquals( 1, phone.game( "questionIndex" ) );
         assertEquals( 2, phone.game( "selectedAnswer" ) );
         assertEquals( 0, phone.game( "state" ) );

@@ -23,7 +23,7 @@ public class SavedGameTest {
         for ( int i = 0; i < ids.length; i++ ) {
             ids[i] = QuestionBank.getId( i );
         }
-        int id = phone.game( "correctAnswer" );
+        int id = phone.game( "questionId" );
         boolean[] answered = ( boolean[] ) ( ( boolean[] ) Phone.get( QuizData.class, "answered" ) ).clone();
         phone.toMainMenu();
         phone.quiz.menuScreen.selectedItem = 7;
@@ -44,7 +44,7 @@ public class SavedGameTest {
         for ( int i = 0; i < ids.length; i++ ) {
             assertEquals( ids[i], QuestionBank.getId( i ) );
         }
-        assertEquals( id, phone.game( "correctAnswer" ) );
+        assertEquals( id, phone.game( "questionId" ) );
         assertEquals( 1, phone.game( "questionIndex" ) );
         assertEquals( 1, phone.game( "round" ) );
         assertEquals( 1, phone.game( "selectedAnswer" ) );
