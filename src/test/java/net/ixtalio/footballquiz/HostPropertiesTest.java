@@ -15,7 +15,7 @@ public class HostPropertiesTest {
     }
 
     @Test
-    public void flippedSoftKeysSwapSelectAndTheDoubleBufferStillDrawsEveryScreen() throws Exception {
+    public void flippedSoftKeysSwapSelectAndTheDoubleBufferDrawsEveryScreenAlsoInAllowedLandscape() throws Exception {
         Phone phone = Phone.toMenu( Phone.jad( "Sprite-Flip-Softkeys: true", "Sprite-Use-Double-Buffer: true", "Sprite-Allow-Landscape: true" ) );
         phone.press( Phone.LEFT_SOFT );
         assertEquals( 0, popup( phone ) );
