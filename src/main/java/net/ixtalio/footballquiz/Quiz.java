@@ -43,9 +43,9 @@ public class Quiz extends MIDlet implements Runnable {
         this.switchState( 0, true );
     }
 
-    public void switchState( int _state, boolean _showProgress ) {
+    public void switchState( int _state, boolean _showLoading ) {
 
-        if ( _showProgress ) {
+        if ( _showLoading ) {
             this.canvas.setLoading( true );
         }
 
